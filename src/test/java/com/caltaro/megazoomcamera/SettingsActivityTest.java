@@ -18,6 +18,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
+import com.caltaro.megazoomcamera.promo.PromoLauncher;
 import com.mopub.mobileads.MoPubInterstitial;
 
 import org.junit.Test;
@@ -216,6 +217,11 @@ public class SettingsActivityTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		activity.findViewById(R.id.iv_othergames2).performClick();
 		assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
+
+		// A slot this screen lacks stays empty, and the next slot takes the next app.
+		PromoLauncher.setViewIds(new int[] {R.id.zoom_view, R.id.iv_othergames1});
+		PromoLauncher.showPromos(activity);
+		assertEquals(R.drawable.othergame_4, shadowOf(((ImageView) activity.findViewById(R.id.iv_othergames1)).getDrawable()).getCreatedFromResId());
 
 		HorizontalScrollView strip = activity.findViewById(R.id.horizontalScroll_moreapps);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3900));

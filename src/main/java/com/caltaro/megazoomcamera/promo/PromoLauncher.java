@@ -73,7 +73,9 @@ public class PromoLauncher {
 		// Hide every slot first, so slots left over after the last uninstalled app stay hidden.
 		for(int i =0; i< viewIds.length; i++){
 			ImageView iv = (ImageView)activity.findViewById(viewIds[i]);
-			iv.setVisibility(View.INVISIBLE);
+			if (iv != null) {
+				iv.setVisibility(View.INVISIBLE);
+			}
 		}
 
 			
