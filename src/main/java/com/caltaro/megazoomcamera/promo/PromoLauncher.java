@@ -46,11 +46,8 @@ public class PromoLauncher {
 		case 15: pname = "com.caltaro.whistlephonefinder"; break;
 		case 17: pname = "com.caltaro.metaldetectorhd"; break;
 		case 18: pname = "com.caltaro.fakecall"; break;
-		
-
-	case 19: pname = "com.caltaro.claphandsphonefinder"; break;
-		
-}
+		case 19: pname = "com.caltaro.claphandsphonefinder"; break;
+		}
 		return pname;
 		
 	}
@@ -130,11 +127,11 @@ public class PromoLauncher {
 	/**
 	 * True only when the package manager finds the package name.
 	 */
-	private static boolean isInstalled(String uri, Context ctx) {
+	private static boolean isInstalled(String packageName, Context ctx) {
 		PackageManager pm = ctx.getPackageManager();
 		boolean app_installed = false;
 		try {
-			pm.getPackageInfo(uri,
+			pm.getPackageInfo(packageName,
 					PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
