@@ -3,6 +3,7 @@ package com.caltaro.megazoomcamera;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -49,9 +50,7 @@ public class CameraZoomBeyondNormal extends SurfaceView {
     @Override
 	public void onDraw(Canvas canvas)
 	{
-		// Color 0 is fully transparent, so this clears the previous frame on the translucent
-		// surface.
-		canvas.drawColor(0);
+		canvas.drawColor(Color.TRANSPARENT);
 		
 		if (bitmap != null)
 		{
