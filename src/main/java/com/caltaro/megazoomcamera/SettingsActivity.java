@@ -99,9 +99,9 @@ public class SettingsActivity extends Activity implements MoPubInterstitial.Inte
 		    	}
 		    
 		    	colorEffectSpinner = (Spinner)findViewById(R.id.spinner_ceffect);
-			    ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, colorEffects);
-			    dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			    colorEffectSpinner.setAdapter(dataAdapter);
+			    ArrayAdapter<String> colorEffectAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, colorEffects);
+			    colorEffectAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			    colorEffectSpinner.setAdapter(colorEffectAdapter);
 			    
 			    // The saved value is a list position, not a mode name; -1 means nothing has been
 			    // saved yet.
@@ -131,9 +131,9 @@ public class SettingsActivity extends Activity implements MoPubInterstitial.Inte
 		    	}
 		    
 		    	sceneSpinner = (Spinner)findViewById(R.id.spinner_cscene);
-			    ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, sceneModes);
-			    dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			    sceneSpinner.setAdapter(dataAdapter2);
+			    ArrayAdapter<String> sceneAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, sceneModes);
+			    sceneAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			    sceneSpinner.setAdapter(sceneAdapter);
 			    
 			    int selectedPosition = settings.getInt("cam_scene", -1);
 			    if (selectedPosition != -1)
@@ -161,9 +161,9 @@ public class SettingsActivity extends Activity implements MoPubInterstitial.Inte
 		    	}
 		    
 		    	whiteBalanceSpinner = (Spinner)findViewById(R.id.spinner_cwbalance);
-			    ArrayAdapter<String> dataAdapter3 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, whiteBalances);
-			    dataAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			    whiteBalanceSpinner.setAdapter(dataAdapter3);
+			    ArrayAdapter<String> whiteBalanceAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, whiteBalances);
+			    whiteBalanceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			    whiteBalanceSpinner.setAdapter(whiteBalanceAdapter);
 			    
 			    int selectedPosition = settings.getInt("cam_white_balance", -1);
 			    if (selectedPosition != -1)
@@ -250,7 +250,7 @@ public class SettingsActivity extends Activity implements MoPubInterstitial.Inte
         super.onResume();
         resumed = true;
 		// StartApp lifecycle calls are made only on API level 9 and above.
-		if(Build.VERSION.SDK_INT>8)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 		{
             startAppAd.onResume();
 		}
@@ -263,7 +263,7 @@ public class SettingsActivity extends Activity implements MoPubInterstitial.Inte
     public void onPause() {
         super.onPause();
         resumed = false;
-		if(Build.VERSION.SDK_INT>8)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 		{
             startAppAd.onPause();
 		}
@@ -341,7 +341,7 @@ public class SettingsActivity extends Activity implements MoPubInterstitial.Inte
         long rateTime = settings.getLong("megazoomcamera.rated_time", -1);
         // -1 means never set. The rate dialog replaces starting the camera only when a time is
         // set, the app is not rated, and more than 10 minutes (600000 ms) have passed.
-        if( rateTime != (-1)  
+        if( rateTime != -1
         		&& settings.getBoolean("rated", false)!=true
         		&& (System.currentTimeMillis()-rateTime) > 10*60*1000)
         {
